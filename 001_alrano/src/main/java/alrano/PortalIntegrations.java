@@ -893,7 +893,7 @@ public class PortalIntegrations
   public static Element instanceDetails(String bpdInstanceIds)
   throws SQLException, NamingException, IOException, AlraNoException
   {
-    long timeZoneDiffSeconds = (getCurrentUserTimeZoneDifferenceInSeconds()/1000); 
+    long timeZoneDiffSeconds = (getCurrentUserTimeZoneDifferenceInSeconds()); 
     Object[] args = new Object[] { numberList(bpdInstanceIds), getCurrentUserId(), QueryUtil.literal(new Long(timeZoneDiffSeconds)) };
     return executeQuery(instanceDetailsQueryFormat.format(args), PROC_DB);
   }
@@ -901,7 +901,7 @@ public class PortalIntegrations
   public static Element localizedInstanceDetails(String bpdInstanceIds) 
   throws SQLException, NamingException, IOException, AlraNoException
   {
-      long timeZoneDiffSeconds = (getCurrentUserTimeZoneDifferenceInSeconds()/1000); 
+      long timeZoneDiffSeconds = (getCurrentUserTimeZoneDifferenceInSeconds()); 
       Object[] args = new Object[] { numberList(bpdInstanceIds), getCurrentUserId(), QueryUtil.literal(new Long(timeZoneDiffSeconds)) };
       Locale locale = null;
       if(WebComponentRegistry.getHttpRequest().getCookie("lombardi.locale.name") != null && !WebComponentRegistry.getHttpRequest().getCookie("lombardi.locale.name").getValue().isEmpty())
@@ -1101,7 +1101,7 @@ public class PortalIntegrations
    throws SQLException, NamingException, IOException, AlraNoException
   {
     final String METHOD_NAME = "taskOverdueInRange";
-    final long timeZoneDiffSeconds = (getCurrentUserTimeZoneDifferenceInSeconds()/1000);
+    final long timeZoneDiffSeconds = (getCurrentUserTimeZoneDifferenceInSeconds());
     final Collection<ID<POType.BPD>> parsedBpdIds = parseBpdIds( bpdIds );
     
     userIds = addUserAssignedTasksIfNeeded(userIds, groupIds);
@@ -1140,7 +1140,7 @@ public class PortalIntegrations
   {
     final String METHOD_NAME = "taskWhenWillGoOverdue";
     
-    final long timeZoneDiffSeconds=(getCurrentUserTimeZoneDifferenceInSeconds()/1000);
+    final long timeZoneDiffSeconds=(getCurrentUserTimeZoneDifferenceInSeconds());
     final Collection<ID<POType.BPD>> parsedBpdIds = parseBpdIds( bpdIds );
     
     if ( logger.isLoggable(Level.FINE) )
@@ -1185,7 +1185,7 @@ public class PortalIntegrations
   throws SQLException, NamingException, IOException, AlraNoException
   {
     String query = "";
-    final long timeZoneDiffSeconds=(getCurrentUserTimeZoneDifferenceInSeconds()/1000);
+    final long timeZoneDiffSeconds=(getCurrentUserTimeZoneDifferenceInSeconds());
     List<String> taskIdList = Arrays.asList(taskIds.split(","));
     int index = 0;
     int length = taskIdList.size();
