@@ -904,7 +904,7 @@ public class PortalIntegrations
       long timeZoneDiffSeconds = (getCurrentUserTimeZoneDifferenceInSeconds()); 
       Object[] args = new Object[] { numberList(bpdInstanceIds), getCurrentUserId(), QueryUtil.literal(new Long(timeZoneDiffSeconds)) };
       Locale locale = null;
-      if(WebComponentRegistry.getHttpRequest().getCookie("lombardi.locale.name") != null && !WebComponentRegistry.getHttpRequest().getCookie("lombardi.locale.name").getValue().isEmpty())
+      if(WebComponentRegistry.getHttpRequest() != null && WebComponentRegistry.getHttpRequest().getCookie("lombardi.locale.name") != null && !WebComponentRegistry.getHttpRequest().getCookie("lombardi.locale.name").getValue().isEmpty())
 	  {
 	   locale = new Locale(WebComponentRegistry.getHttpRequest().getCookie("lombardi.locale.name").getValue());
 	  }
@@ -1563,9 +1563,9 @@ public class PortalIntegrations
    */
   private static long getCurrentUserTimeZoneDifferenceInSeconds() {
     TimeZone serverTimeZone = TimeZone.getDefault();
-    long serverTimeZoneOffsetSeconds = (serverTimeZone.getRawOffset()+serverTimeZone.getDSTSavings())/1000L;
+    long serverTimeZoneOffsetSeconds = serverTimeZone.getOffset(System.currentTimeMillis())/1000L;
     TimeZone userTimeZone = getCurrentUserTimeZone();
-    long userTimeZoneOffsetSeconds = (userTimeZone.getRawOffset()+userTimeZone.getDSTSavings())/1000L;
+    long userTimeZoneOffsetSeconds = userTimeZone.getOffset(System.currentTimeMillis())/1000L;
     long timeZoneDiffSeconds = -serverTimeZoneOffsetSeconds+userTimeZoneOffsetSeconds;
     return timeZoneDiffSeconds;
 

@@ -168,9 +168,16 @@ public class PortalIntegrationsTest
     Element details = PortalIntegrations.instanceDetails("1001,1002");
     assertEquals(asList("1001", "1002"), column(details, "BPD_INSTANCE_ID"));
     assertEquals(3600, seconds(column(details, "CREATED").get(0)) - seconds(serverCreated));
+    TimeZone berlin = TimeZone.getTimeZone("Europe/Berlin");
+    signIn("1", new UserPreference(Locale.ENGLISH, berlin));
+    assertEquals(berlin.getOffset(System.currentTimeMillis()) / 1000,
+                 seconds(column(PortalIntegrations.instanceDetails("1001"), "CREATED").get(0)) - seconds(serverCreated));
 
     signIn();
     Timestamp created = Timestamp.valueOf(serverCreated);
+    assertEquals(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, Locale.ENGLISH).format(created),
+                 column(PortalIntegrations.localizedInstanceDetails("1001"), "CREATED").get(0));
+    WebComponentRegistry.setHttpRequest(null);
     assertEquals(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, Locale.ENGLISH).format(created),
                  column(PortalIntegrations.localizedInstanceDetails("1001"), "CREATED").get(0));
     WebComponentRegistry.setHttpRequest(new HttpRequestModel(ENGLISH_UTC, new Cookie("lombardi.locale.name", "de")));

@@ -74,7 +74,8 @@ public class FileAssetResource {
 			if (logger.isLoggable(Level.SEVERE)) {
 				logger.logp(Level.SEVERE, CLASS_NAME, METHOD_NAME, e.getMessage(), e);
 			}
-			return null;
+			return Response.status(e instanceof IllegalArgumentException
+					? Response.Status.BAD_REQUEST : Response.Status.INTERNAL_SERVER_ERROR).build();
 		} finally {
 			if (logger.isLoggable(Level.FINE)) {
 				logger.exiting(CLASS_NAME, METHOD_NAME);

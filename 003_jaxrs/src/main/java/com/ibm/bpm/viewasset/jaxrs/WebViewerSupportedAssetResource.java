@@ -7,6 +7,7 @@ import com.lombardisoftware.core.config.TWConfiguration;
 import com.lombardisoftware.logger.WLELoggerConstants;
 
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -78,7 +79,8 @@ public class WebViewerSupportedAssetResource {
 			if (logger.isLoggable(Level.SEVERE)) {
 				logger.logp(Level.SEVERE, CLASS_NAME, METHOD_NAME, e.getMessage(), e);
 			}
-			return null;
+			return Response.status(e instanceof IllegalArgumentException || e instanceof URISyntaxException
+					? Response.Status.BAD_REQUEST : Response.Status.INTERNAL_SERVER_ERROR).build();
 		} finally {
 			if (logger.isLoggable(Level.FINE)) {
 				logger.exiting(CLASS_NAME, METHOD_NAME);

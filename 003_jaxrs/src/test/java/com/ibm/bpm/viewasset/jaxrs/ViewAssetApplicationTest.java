@@ -81,14 +81,14 @@ public class ViewAssetApplicationTest extends JerseyTest
   }
 
   @Test
-  public void idsThatDoNotParseOrAreOfTheWrongTypeGetNoRedirect()
+  public void idsThatDoNotParseOrAreOfTheWrongTypeAreBadRequests()
   {
-    // the resources log the error and answer without content
-    assertEquals(204, get("61.x", "branchId", "3.200").getStatus());
-    assertEquals(204, get("61.5", "branchId", "4.300").getStatus());
-    assertEquals(204, get("61.5", "snapshotId", "4.999").getStatus());
-    assertEquals(204, get("61.5", "snapshotId", "25.1").getStatus());
-    assertEquals(204, get("25.7", "snapshotId", "3").getStatus());
-    assertEquals(204, get("25.7", "branchId", "99.1").getStatus());
+    assertEquals(400, get("61.x", "branchId", "3.200").getStatus());
+    assertEquals(400, get("61.5", "branchId", "4.300").getStatus());
+    assertEquals(500, get("61.5", "snapshotId", "4.999").getStatus());
+    assertEquals(400, get("61.5", "snapshotId", "25.1").getStatus());
+    assertEquals(400, get("25.7", "snapshotId", "3").getStatus());
+    assertEquals(400, get("25.7", "branchId", "99.1").getStatus());
+    assertEquals(400, get("25.7^", "branchId", "3.200").getStatus());
   }
 }
