@@ -1562,10 +1562,11 @@ public class PortalIntegrations
    * @return long diff of timezone in seconds
    */
   private static long getCurrentUserTimeZoneDifferenceInSeconds() {
+    long now = System.currentTimeMillis();
     TimeZone serverTimeZone = TimeZone.getDefault();
-    long serverTimeZoneOffsetSeconds = serverTimeZone.getOffset(System.currentTimeMillis())/1000L;
+    long serverTimeZoneOffsetSeconds = serverTimeZone.getOffset(now)/1000L;
     TimeZone userTimeZone = getCurrentUserTimeZone();
-    long userTimeZoneOffsetSeconds = userTimeZone.getOffset(System.currentTimeMillis())/1000L;
+    long userTimeZoneOffsetSeconds = userTimeZone.getOffset(now)/1000L;
     long timeZoneDiffSeconds = -serverTimeZoneOffsetSeconds+userTimeZoneOffsetSeconds;
     return timeZoneDiffSeconds;
 
