@@ -81,7 +81,7 @@ public class ViewAssetApplicationTest extends JerseyTest
   }
 
   @Test
-  public void idsThatDoNotParseOrAreOfTheWrongTypeAreBadRequests()
+  public void unusableIdsAreBadRequestsAndUnresolvableOnesServerErrors()
   {
     assertEquals(400, get("61.x", "branchId", "3.200").getStatus());
     assertEquals(400, get("61.5", "branchId", "4.300").getStatus());
