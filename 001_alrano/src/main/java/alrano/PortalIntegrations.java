@@ -562,15 +562,11 @@ public class PortalIntegrations
       }
     }
     
-    final List<Element> retainedRecords = recordSet.getChildren();
-    retainedRecords.iterator();
-    
     return recordSet;
   }
   
   private static void updateDisplayName(Element displayNameElement, String projectAcronym, String displayName)
   {
-    displayNameElement.setText(null);
     displayNameElement.setText(projectAcronym + "_" + displayName);
   }
   
@@ -614,7 +610,7 @@ public class PortalIntegrations
     try
     {
       Branch branch = BranchFactory.getInstance().findByBranchId( ID.get( POType.Branch, branchId ) );
-      Project project = (Project) ProjectFactory.getInstance().findByPrimaryKey( branch.getProjectId() );
+      Project project = ProjectFactory.getInstance().findByPrimaryKey( branch.getProjectId() );
       
       return project.getShortName();
     }
@@ -634,9 +630,9 @@ public class PortalIntegrations
     try
     {
       Snapshot snapshot =
-        (Snapshot) SnapshotFactory.getInstance().findByPrimaryKey( ID.get( POType.Snapshot, snapshotId) );
+        SnapshotFactory.getInstance().findByPrimaryKey( ID.get( POType.Snapshot, snapshotId) );
       Project project =
-        (Project) ProjectFactory.getInstance().findByPrimaryKey( snapshot.getProjectId() );
+        ProjectFactory.getInstance().findByPrimaryKey( snapshot.getProjectId() );
       
       if ( snapshot.getDisplayName() == null )
       {
@@ -893,7 +889,7 @@ public class PortalIntegrations
   public static Element instanceDetails(String bpdInstanceIds)
   throws SQLException, NamingException, IOException, AlraNoException
   {
-    long timeZoneDiffSeconds = (getCurrentUserTimeZoneDifferenceInSeconds()); 
+    long timeZoneDiffSeconds = getCurrentUserTimeZoneDifferenceInSeconds(); 
     Object[] args = new Object[] { numberList(bpdInstanceIds), getCurrentUserId(), QueryUtil.literal(new Long(timeZoneDiffSeconds)) };
     return executeQuery(instanceDetailsQueryFormat.format(args), PROC_DB);
   }
@@ -901,7 +897,7 @@ public class PortalIntegrations
   public static Element localizedInstanceDetails(String bpdInstanceIds) 
   throws SQLException, NamingException, IOException, AlraNoException
   {
-      long timeZoneDiffSeconds = (getCurrentUserTimeZoneDifferenceInSeconds()); 
+      long timeZoneDiffSeconds = getCurrentUserTimeZoneDifferenceInSeconds(); 
       Object[] args = new Object[] { numberList(bpdInstanceIds), getCurrentUserId(), QueryUtil.literal(new Long(timeZoneDiffSeconds)) };
       Locale locale = null;
       if(WebComponentRegistry.getHttpRequest() != null && WebComponentRegistry.getHttpRequest().getCookie("lombardi.locale.name") != null && !WebComponentRegistry.getHttpRequest().getCookie("lombardi.locale.name").getValue().isEmpty())
@@ -1064,8 +1060,7 @@ public class PortalIntegrations
     Object [] args = new Object [] { buildUserIdsFilter(userIds), QueryUtil.buildBpdIdsFilter( parsedBpdIds ),
             QueryUtil.number(low), QueryUtil.number(high), getCurrentUserId() };
     
-    Element element = executeQuery(taskOpenAndClosedUserIdsQueryFormat.format(args), PROC_DB);
-    return element;
+    return executeQuery(taskOpenAndClosedUserIdsQueryFormat.format(args), PROC_DB);
   }
 
   /**
@@ -1101,7 +1096,7 @@ public class PortalIntegrations
    throws SQLException, NamingException, IOException, AlraNoException
   {
     final String METHOD_NAME = "taskOverdueInRange";
-    final long timeZoneDiffSeconds = (getCurrentUserTimeZoneDifferenceInSeconds());
+    final long timeZoneDiffSeconds = getCurrentUserTimeZoneDifferenceInSeconds();
     final Collection<ID<POType.BPD>> parsedBpdIds = parseBpdIds( bpdIds );
     
     userIds = addUserAssignedTasksIfNeeded(userIds, groupIds);
@@ -1140,7 +1135,7 @@ public class PortalIntegrations
   {
     final String METHOD_NAME = "taskWhenWillGoOverdue";
     
-    final long timeZoneDiffSeconds=(getCurrentUserTimeZoneDifferenceInSeconds());
+    final long timeZoneDiffSeconds=getCurrentUserTimeZoneDifferenceInSeconds();
     final Collection<ID<POType.BPD>> parsedBpdIds = parseBpdIds( bpdIds );
     
     if ( logger.isLoggable(Level.FINE) )
@@ -1185,7 +1180,7 @@ public class PortalIntegrations
   throws SQLException, NamingException, IOException, AlraNoException
   {
     String query = "";
-    final long timeZoneDiffSeconds=(getCurrentUserTimeZoneDifferenceInSeconds());
+    final long timeZoneDiffSeconds=getCurrentUserTimeZoneDifferenceInSeconds();
     List<String> taskIdList = Arrays.asList(taskIds.split(","));
     int index = 0;
     int length = taskIdList.size();
@@ -1567,9 +1562,7 @@ public class PortalIntegrations
     long serverTimeZoneOffsetSeconds = serverTimeZone.getOffset(now)/1000L;
     TimeZone userTimeZone = getCurrentUserTimeZone();
     long userTimeZoneOffsetSeconds = userTimeZone.getOffset(now)/1000L;
-    long timeZoneDiffSeconds = -serverTimeZoneOffsetSeconds+userTimeZoneOffsetSeconds;
-    return timeZoneDiffSeconds;
-
+    return -serverTimeZoneOffsetSeconds+userTimeZoneOffsetSeconds;
   }
   
   /**
@@ -1609,9 +1602,7 @@ public class PortalIntegrations
   private static Element executeQuery(String query, String datasourceName, Locale locale)
   throws SQLException, NamingException, IOException, AlraNoException
   {
-    final Element element = Queries.executeSQL(query, datasourceName, locale);
-    return element;
-
+    return Queries.executeSQL(query, datasourceName, locale);
   }
   private static Element executeQuery(String query, String datasourceName)
   throws SQLException, NamingException, IOException, AlraNoException
@@ -1647,11 +1638,9 @@ public class PortalIntegrations
   
   public static Element invoke( String methodName, ReportScriptable report )
   {
-    Class thisClass = PortalIntegrations.class;
-    
     try
     {
-      Method m = thisClass.getMethod( methodName, reportParameterTypes );
+      Method m = PortalIntegrations.class.getMethod( methodName, reportParameterTypes );
       return (Element) m.invoke( null, report );
     }
     catch (Exception e)
@@ -1698,8 +1687,7 @@ public class PortalIntegrations
       return null;
     }
 
-    Locale locale;
-    locale = LocaleUtils.getCurrentUserLocale();
+    Locale locale = LocaleUtils.getCurrentUserLocale();
     
     return modifyElement(element, locale);
   }

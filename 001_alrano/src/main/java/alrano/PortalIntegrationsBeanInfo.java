@@ -142,6 +142,6 @@ public class PortalIntegrationsBeanInfo extends TWBeanInfo {
 
     // Snapshot the list into the array handed to every instance; entries keep registration order,
     // and later additions to the list would not appear in it.
-    methodInfo = (MethodInfo[])methodInfoList.toArray(new MethodInfo[methodInfoList.size()]);
+    methodInfo = methodInfoList.toArray(new MethodInfo[methodInfoList.size()]);
   }
 }
