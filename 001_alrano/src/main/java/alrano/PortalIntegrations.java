@@ -209,13 +209,13 @@ public class PortalIntegrations
   
   private static final String tasksForUserByTeam =  reportIntegrationsConfig.getTasksForUserByTeam();
   
-  private static final String tasksForUserbyUser = reportIntegrationsConfig.getTasksForUserByUser();
+  private static final String tasksForUserByUser = reportIntegrationsConfig.getTasksForUserByUser();
   
   private static final String tasksForUserByTeamAndUser = reportIntegrationsConfig.getTasksForUserByTeamAndUser();
   
   private static final MessageFormat tasksForUserByTeamFormat = StringUtilities.buildQueryMessageFormat(tasksForUserByTeam);
   
-  private static final MessageFormat tasksForUserByUserFormat = StringUtilities.buildQueryMessageFormat(tasksForUserbyUser);
+  private static final MessageFormat tasksForUserByUserFormat = StringUtilities.buildQueryMessageFormat(tasksForUserByUser);
   
   private static final MessageFormat tasksForUserByTeamAndUserFormat = StringUtilities.buildQueryMessageFormat(tasksForUserByTeamAndUser);
 
